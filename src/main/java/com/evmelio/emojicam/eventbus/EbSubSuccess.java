@@ -1,0 +1,7 @@
+package com.evmelio.emojicam.eventbus;
+
+/**
+ * Has no fields, so a receiver can react only to its type.
+ */
+public class EbSubSuccess {
+}
