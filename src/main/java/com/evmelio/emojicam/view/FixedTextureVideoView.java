@@ -1,0 +1,29 @@
+package com.evmelio.emojicam.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.VideoView;
+
+/**
+ * A VideoView that fills the size its layout gives it instead of keeping the video's aspect
+ * ratio.
+ */
+public class FixedTextureVideoView extends VideoView {
+
+    public FixedTextureVideoView(Context context) {
+        super(context);
+    }
+
+    public FixedTextureVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FixedTextureVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
+    }
+}
