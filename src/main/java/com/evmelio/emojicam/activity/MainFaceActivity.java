@@ -598,6 +598,7 @@ public class MainFaceActivity extends BaseFaceActivity implements
     }
 
     public void onSelectEffect(Effect currentEffect) {
+        mCurrentEffect = currentEffect;
         mFURenderer.mMaxFaces = 1;
         mFURenderer.onEffectSelected(currentEffect);
     }

@@ -45,6 +45,16 @@ public class RecordBtn extends View {
         }
     };
 
+    // Posted by setSecond, so the caller's frame finishes before the stop resets the screen.
+    private final Runnable mStopRecordRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (mIsRecording) {
+                stopRecording();
+            }
+        }
+    };
+
     public interface OnRecordListener {
         void startRecord();
 
@@ -84,7 +94,7 @@ public class RecordBtn extends View {
         invalidate();
         if (mIsRecording && ms >= MAX_RECORD_TIME_MS) {
             mIsPressing = false;
-            stopRecording();
+            mHandler.post(mStopRecordRunnable);
         }
     }
 
