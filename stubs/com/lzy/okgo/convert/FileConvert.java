@@ -1,11 +1,11 @@
 // Stand-in for the OkGo HTTP library (com.lzy.okgo): writes an OkHttp response body to folder/fileName,
-// creating the folder when needed.
+// creating the folder when needed (handing on to utilcode's FileIOUtils).
 package com.lzy.okgo.convert;
 
+import com.blankj.utilcode.util.FileIOUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.IOException;
 
 public class FileConvert {
 
@@ -21,22 +21,12 @@ public class FileConvert {
      * Writes the whole body, closes the response and returns the file.
      */
     public File convertResponse(okhttp3.Response response) throws Throwable {
-        File dir = new File(mFolder);
-        dir.mkdirs();
-        File file = new File(dir, mFileName);
-        OutputStream out = null;
+        File file = new File(mFolder, mFileName);
         try {
-            InputStream in = response.body().byteStream();
-            out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            if (!FileIOUtils.writeFileFromIS(file, response.body().byteStream())) {
+                throw new IOException("cannot write " + file);
             }
         } finally {
-            if (out != null) {
-                out.close();
-            }
             response.close();
         }
         return file;

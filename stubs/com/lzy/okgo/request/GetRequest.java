@@ -37,16 +37,16 @@ public class GetRequest<T> {
         OkGo.getOkHttpClient().newCall(buildRequest()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(callback, new Response<T>(null, -1, e), false);
+                deliver(callback, new Response<T>(null), false);
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response rawResponse) {
                 try {
                     T body = callback.convertResponse(rawResponse);
-                    deliver(callback, new Response<T>(body, rawResponse.code(), null), rawResponse.isSuccessful());
+                    deliver(callback, new Response<T>(body), rawResponse.isSuccessful());
                 } catch (Throwable e) {
-                    deliver(callback, new Response<T>(null, rawResponse.code(), e), false);
+                    deliver(callback, new Response<T>(null), false);
                 } finally {
                     rawResponse.close();
                 }

@@ -19,7 +19,6 @@ public class MediaMuxerWrapper {
     private final MediaMuxer mMediaMuxer;
     private MediaEncoder mVideoEncoder;
     private MediaEncoder mAudioEncoder;
-    private int mEncoderCount;
     private int mStoppedCount;
     private boolean mIsStarted;
 
@@ -68,7 +67,6 @@ public class MediaMuxerWrapper {
         } else {
             throw new IllegalArgumentException("Unsupported encoder.");
         }
-        mEncoderCount = (mVideoEncoder != null ? 1 : 0) + (mAudioEncoder != null ? 1 : 0);
     }
 
     synchronized int addTrack(MediaFormat format) {
@@ -104,7 +102,7 @@ public class MediaMuxerWrapper {
      */
     synchronized void stop() {
         mStoppedCount++;
-        if (mStoppedCount < mEncoderCount) {
+        if (mStoppedCount < (mVideoEncoder != null ? 1 : 0) + (mAudioEncoder != null ? 1 : 0)) {
             // The encoder still running may be waiting for this one's track.
             start();
             return;
