@@ -645,6 +645,7 @@ public class MainFaceActivity extends BaseFaceActivity implements
                     } else if (status == 1) {
                         //显示单人
                         mBinding.faceBringTv.setVisibility(View.VISIBLE);
+                        mBinding.faceDoubleContainer.setVisibility(View.VISIBLE);
                         mBinding.faceDoubleLeftAnimationIv.setVisibility(View.INVISIBLE);
                         mBinding.faceDoubleRightAnimationIv.setVisibility(View.VISIBLE);
                         Glide.with(EmojicamApplication.sContext).load(R.mipmap.animation)

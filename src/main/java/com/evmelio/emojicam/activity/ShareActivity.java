@@ -81,7 +81,7 @@ public class ShareActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     //通知相册更新
-                                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(mSharePath))));
+                                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(Constant.VIDEO_FILE_PATH, file.getName()))));
                                     EmojicamUtils.showSuccessSnackBar("Saved.", mBinding.getRoot());
                                 }
                             });

@@ -79,9 +79,9 @@ public class SubscribeActivity extends BaseActivity {
                 // users. Every other case shows the notice dialog first.
                 if (mCheckType == CHECK_WEEK && !EmojicamUtils.isChannelUser()) {
 
-                    // Only the guide flow hands over to the next screen; otherwise finishing
-                    // returns to the caller.
-                    if (mType == type_subscribe_guid) {
+                    // Only a launch from outside the app hands over to the next screen; otherwise
+                    // finishing returns to the caller.
+                    if (!mInnerApp) {
                         toCheckPermissionGotoPage();
                     }
 
@@ -119,9 +119,9 @@ public class SubscribeActivity extends BaseActivity {
                         new QversionManager.OnPurchaseSuccessListener() {
                             @Override
                             public void onPurchaseSuccess() {
-                                // The next screen is started before finish so the guide flow never
-                                // ends with nothing on top.
-                                if (mType == type_subscribe_guid) {
+                                // The next screen is started before finish so a launch from outside
+                                // the app never ends with nothing on top.
+                                if (!mInnerApp) {
                                     toCheckPermissionGotoPage();
                                 }
 
@@ -227,7 +227,7 @@ public class SubscribeActivity extends BaseActivity {
                             new QversionManager.OnPurchaseSuccessListener() {
                                 @Override
                                 public void onPurchaseSuccess() {
-                                    if (mType == type_subscribe_guid) {
+                                    if (!mInnerApp) {
                                         toCheckPermissionGotoPage();
                                     }
                                     finish();

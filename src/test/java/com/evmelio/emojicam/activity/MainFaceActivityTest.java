@@ -155,11 +155,12 @@ public class MainFaceActivityTest {
         assertVisibility(View.VISIBLE, R.id.faceBringTv, R.id.faceSingleFocusContainer);
 
         view(R.id.faceDoubleIv).performClick();
-        tracking(1);
-        assertVisibility(View.VISIBLE, R.id.faceBringTv, R.id.faceDoubleRightAnimationIv);
-        assertVisibility(View.INVISIBLE, R.id.faceDoubleLeftAnimationIv);
         tracking(2);
         assertVisibility(View.GONE, R.id.faceBringTv, R.id.faceDoubleContainer);
+        // One face left: the container comes back with the right-hand hint only.
+        tracking(1);
+        assertVisibility(View.VISIBLE, R.id.faceBringTv, R.id.faceDoubleContainer, R.id.faceDoubleRightAnimationIv);
+        assertVisibility(View.INVISIBLE, R.id.faceDoubleLeftAnimationIv);
         tracking(0);
         assertVisibility(View.VISIBLE, R.id.faceBringTv, R.id.faceDoubleContainer,
                 R.id.faceDoubleLeftAnimationIv, R.id.faceDoubleRightAnimationIv);

@@ -96,7 +96,7 @@ public class ShareActivityTest {
         assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
         Intent scan = shadowOf(mApp).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals(Uri.fromFile(video), scan.getData());
+        assertEquals(Uri.fromFile(copy), scan.getData());
         assertTrue("no \"Saved.\" snackbar", showsText(activity.getWindow().getDecorView(), "Saved."));
         copy.delete();
 

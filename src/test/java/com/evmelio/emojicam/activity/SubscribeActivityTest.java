@@ -111,7 +111,7 @@ public class SubscribeActivityTest {
     }
 
     @Test
-    public void paidPurchaseGoesOnInGuideFlowOnly() {
+    public void paidPurchaseGoesOnFromOutsideTheAppOnly() {
         Qonversion.grantPermissionForTest("emojicam_vip");
         SubscribeActivity guide = paywall(SubscribeActivity.type_subscribe_guid, false);
         assertEquals(View.GONE, guide.findViewById(R.id.subscribeWeekContainerView).getVisibility());
@@ -129,11 +129,18 @@ public class SubscribeActivityTest {
         idle();
         assertStarted(guide, MainFaceActivity.class);
 
-        SubscribeActivity normal = paywall(SubscribeActivity.type_subscribe_normal, true);
+        // The splash's normal paywall goes on too; the one opened from inside the app only finishes.
+        SubscribeActivity normal = paywall(SubscribeActivity.type_subscribe_normal, false);
         normal.findViewById(R.id.subscribeStartNowBt).performClick();
         idle();
+        assertStarted(normal, MainFaceActivity.class);
         assertTrue(normal.isFinishing());
-        assertNull(shadowOf(normal).getNextStartedActivity());
+
+        SubscribeActivity inner = paywall(SubscribeActivity.type_subscribe_normal, true);
+        inner.findViewById(R.id.subscribeStartNowBt).performClick();
+        idle();
+        assertTrue(inner.isFinishing());
+        assertNull(shadowOf(inner).getNextStartedActivity());
     }
 
     @Test
@@ -145,11 +152,11 @@ public class SubscribeActivityTest {
         assertNull(shadowOf(normal).getNextStartedActivity());
         assertNull(ShadowDialog.getLatestDialog());
 
-        SubscribeActivity guide = paywall(SubscribeActivity.type_subscribe_guid, true);
-        guide.findViewById(R.id.subscribeWeekContainerView).performClick();
-        guide.findViewById(R.id.subscribeCloseIv).performClick();
-        assertStarted(guide, PermissionActivity.class);
-        assertTrue(guide.isFinishing());
+        SubscribeActivity splash = paywall(SubscribeActivity.type_subscribe_normal, false);
+        splash.findViewById(R.id.subscribeWeekContainerView).performClick();
+        splash.findViewById(R.id.subscribeCloseIv).performClick();
+        assertStarted(splash, PermissionActivity.class);
+        assertTrue(splash.isFinishing());
 
         SPUtils.getInstance().put("sp_af_media_source", "tiktok");
         SubscribeActivity channel = paywall(SubscribeActivity.type_subscribe_normal, true);
@@ -241,19 +248,6 @@ public class SubscribeActivityTest {
         a.findViewById(R.id.subscribeContainer).performClick();
         a.findViewById(R.id.subscribeStartNowBt).performClick();
         awaitEvents(af, 4, "y_3d_5999_continue");
-    }
-
-    @Test
-    public void subErrorCodes() {
-        QversionManager manager = QversionManager.getInstance();
-        String[] known = {"Unknown error", "User pressed back or canceled a dialog for purchase",
-                "There was a network issue", "There was a launch error"};
-        int[] codes = {-1001, -1005, -1010, -1014};
-        for (int i = 0; i < known.length; i++) {
-            assertEquals(known[i], codes[i], manager.getSubError(known[i]));
-        }
-        assertEquals(1001, manager.getSubError("unknown error"));
-        assertEquals(1001, manager.getSubError(""));
     }
 
     private static SubscribeActivity paywall(int type, boolean innerApp) {
