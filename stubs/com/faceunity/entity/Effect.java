@@ -1,6 +1,6 @@
 // Stand-in for the face-effect SDK's effect entry (com.faceunity.entity.Effect); the renderer SDK is not
-// available. Here it is a plain serializable value: bundle name, icon, bundle path, face count, type and
-// description as given, plus a settable position.
+// available. Here it is a plain serializable value: bundle name, icon, bundle path, face count and type
+// as given (the description is taken and not kept), plus a settable position.
 package com.faceunity.entity;
 
 import java.io.Serializable;
@@ -13,7 +13,6 @@ public class Effect implements Serializable {
     private final String mPath;
     private final int mMaxFace;
     private final int mEffectType;
-    private final int mDescription;
     private int mPosition;
 
     public Effect(String bundleName, int resId, String path, int maxFace, int effectType, int description) {
@@ -22,7 +21,6 @@ public class Effect implements Serializable {
         mPath = path;
         mMaxFace = maxFace;
         mEffectType = effectType;
-        mDescription = description;
     }
 
     public String bundleName() {

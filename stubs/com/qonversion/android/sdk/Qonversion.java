@@ -24,30 +24,15 @@ public class Qonversion {
     private static volatile String sTestPermissionId;
 
     public static void checkPermissions(QonversionPermissionsCallback callback) {
-        String permissionId = sTestPermissionId;
-        if (permissionId != null) {
-            answerPaid(permissionId, callback);
-        } else {
-            post(callback, new HashMap<String, QPermission>(), null);
-        }
+        answer(callback, null);
     }
 
     public static void purchase(Activity activity, String productId, QonversionPermissionsCallback callback) {
-        String permissionId = sTestPermissionId;
-        if (permissionId != null) {
-            answerPaid(permissionId, callback);
-        } else {
-            post(callback, null, new QonversionError(PLAY_STORE_ERROR));
-        }
+        answer(callback, new QonversionError(PLAY_STORE_ERROR));
     }
 
     public static void restore(QonversionPermissionsCallback callback) {
-        String permissionId = sTestPermissionId;
-        if (permissionId != null) {
-            answerPaid(permissionId, callback);
-        } else {
-            post(callback, null, new QonversionError(PLAY_STORE_ERROR));
-        }
+        answer(callback, new QonversionError(PLAY_STORE_ERROR));
     }
 
     /**
@@ -65,10 +50,17 @@ public class Qonversion {
         sTestPermissionId = null;
     }
 
-    private static void answerPaid(String permissionId, QonversionPermissionsCallback callback) {
+    /**
+     * Answers paid while a test has granted a permission; otherwise with the unpaid error, or with
+     * no permissions when there is none.
+     */
+    private static void answer(QonversionPermissionsCallback callback, QonversionError unpaidError) {
+        String permissionId = sTestPermissionId;
         Map<String, QPermission> permissions = new HashMap<>();
-        permissions.put(permissionId, new QPermission(true, QProductRenewState.WillRenew));
-        post(callback, permissions, null);
+        if (permissionId != null) {
+            permissions.put(permissionId, new QPermission(true, QProductRenewState.WillRenew));
+        }
+        post(callback, permissions, permissionId == null ? unpaidError : null);
     }
 
     private static void post(final QonversionPermissionsCallback callback,

@@ -5,6 +5,5 @@ public enum QProductRenewState {
     NonRenewable,
     WillRenew,
     Canceled,
-    BillingIssue,
-    Unknown
+    BillingIssue
 }

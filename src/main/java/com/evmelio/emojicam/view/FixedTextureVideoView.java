@@ -10,16 +10,8 @@ import android.widget.VideoView;
  */
 public class FixedTextureVideoView extends VideoView {
 
-    public FixedTextureVideoView(Context context) {
-        super(context);
-    }
-
     public FixedTextureVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FixedTextureVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

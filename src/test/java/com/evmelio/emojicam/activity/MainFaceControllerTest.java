@@ -192,6 +192,7 @@ public class MainFaceControllerTest {
 
         MainFaceActivity activity = open();
         awaitCalls(1);
+        assertEquals(Collections.singletonList(LIST), mPaths);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertNull(MainFaceController.sAvatarDownLoadList);
         assertEquals(5, page(activity, 0).size());

@@ -61,10 +61,6 @@ public class Camera1Renderer extends BaseCameraRenderer {
                     return;
                 }
                 Camera camera = Camera.open(cameraId);
-                if (camera == null) {
-                    Log.e(TAG, "openCamera: camera " + cameraId + " did not open");
-                    return;
-                }
                 mCamera = camera;
                 mCameraFacing = info.facing;
                 mCameraOrientation = info.orientation;

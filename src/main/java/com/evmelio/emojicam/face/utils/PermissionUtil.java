@@ -20,13 +20,10 @@ public class PermissionUtil {
     private static final int REQUEST_CODE_PERMISSIONS = 100;
 
     /**
-     * Only an Activity can show the request; for any other context, or when everything is granted,
-     * nothing happens.
+     * The context is the activity that shows the request; when everything is granted, nothing
+     * happens.
      */
     public static void checkPermission(Context context) {
-        if (!(context instanceof Activity)) {
-            return;
-        }
         List<String> missing = new ArrayList<>();
         for (String permission : PermissionActivity.PERMISSIONS) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {

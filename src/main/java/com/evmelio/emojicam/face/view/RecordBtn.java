@@ -63,10 +63,6 @@ public class RecordBtn extends View {
         void takePic();
     }
 
-    public RecordBtn(Context context) {
-        this(context, null);
-    }
-
     public RecordBtn(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

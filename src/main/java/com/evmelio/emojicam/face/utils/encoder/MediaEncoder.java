@@ -187,24 +187,12 @@ public abstract class MediaEncoder implements Runnable {
             mIsCapturing = false;
         }
         if (mMediaCodec != null) {
-            try {
-                mMediaCodec.stop();
-            } catch (RuntimeException e) {
-                Log.w(TAG, "codec stop failed", e);
-            }
-            try {
-                mMediaCodec.release();
-            } catch (RuntimeException e) {
-                Log.w(TAG, "codec release failed", e);
-            }
+            mMediaCodec.stop();
+            mMediaCodec.release();
             mMediaCodec = null;
         }
         mIsStopped = true;
-        try {
-            mMuxer.stop();
-        } catch (RuntimeException e) {
-            Log.e(TAG, "muxer stop failed", e);
-        }
+        mMuxer.stop();
         mListener.onStopped(this);
     }
 

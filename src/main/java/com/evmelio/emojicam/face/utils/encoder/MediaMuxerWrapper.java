@@ -27,45 +27,25 @@ public class MediaMuxerWrapper {
     }
 
     public void prepare() throws IOException {
-        if (mVideoEncoder != null) {
-            mVideoEncoder.prepare();
-        }
-        if (mAudioEncoder != null) {
-            mAudioEncoder.prepare();
-        }
+        mVideoEncoder.prepare();
+        mAudioEncoder.prepare();
     }
 
     public void startRecording() {
-        if (mVideoEncoder != null) {
-            mVideoEncoder.startRecording();
-        }
-        if (mAudioEncoder != null) {
-            mAudioEncoder.startRecording();
-        }
+        mVideoEncoder.startRecording();
+        mAudioEncoder.startRecording();
     }
 
     public void stopRecording() {
-        if (mVideoEncoder != null) {
-            mVideoEncoder.stopRecording();
-        }
-        if (mAudioEncoder != null) {
-            mAudioEncoder.stopRecording();
-        }
+        mVideoEncoder.stopRecording();
+        mAudioEncoder.stopRecording();
     }
 
     void addEncoder(MediaEncoder encoder) {
         if (encoder instanceof MediaVideoEncoder) {
-            if (mVideoEncoder != null) {
-                throw new IllegalArgumentException("Video encoder already added.");
-            }
             mVideoEncoder = encoder;
-        } else if (encoder instanceof MediaAudioEncoder) {
-            if (mAudioEncoder != null) {
-                throw new IllegalArgumentException("Audio encoder already added.");
-            }
-            mAudioEncoder = encoder;
         } else {
-            throw new IllegalArgumentException("Unsupported encoder.");
+            mAudioEncoder = encoder;
         }
     }
 
