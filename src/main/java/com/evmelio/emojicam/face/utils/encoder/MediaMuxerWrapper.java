@@ -78,11 +78,11 @@ public class MediaMuxerWrapper {
     }
 
     /**
-     * Called once by each encoder when it stops; the last one stops and releases the muxer.
+     * Called once by each of the two encoders when it stops; the second stops and releases the muxer.
      */
     synchronized void stop() {
         mStoppedCount++;
-        if (mStoppedCount < (mVideoEncoder != null ? 1 : 0) + (mAudioEncoder != null ? 1 : 0)) {
+        if (mStoppedCount < 2) {
             // The encoder still running may be waiting for this one's track.
             start();
             return;
@@ -106,11 +106,10 @@ public class MediaMuxerWrapper {
     }
 
     private boolean hasTrackOrStopped(MediaEncoder encoder) {
-        return encoder == null || encoder.mTrackIndex >= 0 || encoder.mIsStopped;
+        return encoder.mTrackIndex >= 0 || encoder.mIsStopped;
     }
 
     private boolean hasTrack() {
-        return (mVideoEncoder != null && mVideoEncoder.mTrackIndex >= 0)
-                || (mAudioEncoder != null && mAudioEncoder.mTrackIndex >= 0);
+        return mVideoEncoder.mTrackIndex >= 0 || mAudioEncoder.mTrackIndex >= 0;
     }
 }
