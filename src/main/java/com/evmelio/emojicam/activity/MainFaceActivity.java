@@ -322,6 +322,14 @@ public class MainFaceActivity extends BaseFaceActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recording still running when the screen goes away is stopped, which frees the
+        // microphone and closes the file.
+        stopRecording();
+    }
+
+    @Override
     public void onSensorChanged(SensorEvent event) {
         // 传感器信息改变时执行该方法
         if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {

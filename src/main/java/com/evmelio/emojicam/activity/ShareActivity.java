@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.faceunity.utils.Constant;
 import com.faceunity.utils.FileUtils;
 import com.evmelio.emojicam.base.BaseActivity;
@@ -87,8 +88,8 @@ public class ShareActivity extends BaseActivity {
                             });
 
                         } catch (IOException e) {
-                            // On failure only a log entry is written and the user sees no message.
                             Log.e(TAG, "copyFile: ", e);
+                            ToastUtils.showLong("Save failed.");
                         }
                     }
                 });
@@ -131,10 +132,10 @@ public class ShareActivity extends BaseActivity {
         });
 
         // Copies the playback position into the progress bar until onDestroy clears isPlaying.
+        isPlaying = true;
         new Thread() {
             public void run() {
                 try {
-                    isPlaying = true;
                     while (isPlaying) {
                         int duration = mBinding.shareVideo.getDuration();
                         float current = mBinding.shareVideo.getCurrentPosition();
@@ -170,7 +171,7 @@ public class ShareActivity extends BaseActivity {
         }
     }
 
-    private boolean isPlaying;
+    private volatile boolean isPlaying;
 
     @Override
     protected void onDestroy() {

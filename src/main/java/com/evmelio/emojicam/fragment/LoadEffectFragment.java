@@ -78,9 +78,10 @@ public class LoadEffectFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // onDestroy unregisters only when registered, so a fragment whose view was never created
-        // does not fail there.
+        // onDestroyView unregisters, so a view made again registers again. The list is filled
+        // again from the start with it.
         EventBus.getDefault().register(this);
+        mDataList.clear();
         boolean isAvatar = false;
         if (mFragmentType == TYPE_EFFECT_SINGLE || mFragmentType == TYPE_EFFECT_MULTI) {
             isAvatar = true;
@@ -364,8 +365,8 @@ public class LoadEffectFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -261,6 +261,13 @@ public class MainFaceEffectPickTest {
         EffectDownLoadBean pending = bean("frog", 0, null);
         EmojicamUtils.putLocalAvatarEffect(Arrays.asList(pending));
         start();
+        // The page's view is destroyed and made again while the page stays, as a pager may do.
+        LoadEffectFragment single = page(SINGLE);
+        RecyclerView.Adapter<?> before = ((RecyclerView) single.requireView().findViewById(R.id.fragmentLoadRv)).getAdapter();
+        mActivity.getSupportFragmentManager().beginTransaction().detach(single).commitNow();
+        mActivity.getSupportFragmentManager().beginTransaction().attach(single).commitNow();
+        RecyclerView.Adapter<?> after = ((RecyclerView) single.requireView().findViewById(R.id.fragmentLoadRv)).getAdapter();
+        assertEquals(before.getItemCount(), after.getItemCount());
         assertEquals(R.mipmap.icon_effect_download, flag(SINGLE, 5));
         tap(SINGLE, 5);
         assertFalse(chosen(SINGLE, 5));

@@ -59,17 +59,22 @@ public class PermissionActivityTest {
         return shadowOf(mApp).getNextStartedActivity();
     }
 
-    /** Plays the system's part: utilcodex's UtilsTransActivity asks, the user grants only `granted`. */
+    /**
+     * Plays the system's part: utilcodex's UtilsTransActivity asks, the user grants those of the
+     * asked permissions that are in `granted`; the system grants nothing that was not asked.
+     */
     private String[] answer(Intent intent, String... granted) {
         assertEquals(UtilsTransActivity.class.getName(), intent.getComponent().getClassName());
         UtilsTransActivity trans = Robolectric.buildActivity(UtilsTransActivity.class, intent).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(trans).getLastRequestedPermission();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next().getAction());
-        shadowOf(mApp).grantPermissions(granted);
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
-            results[i] = Arrays.asList(granted).contains(request.requestedPermissions[i])
-                    ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            boolean grant = Arrays.asList(granted).contains(request.requestedPermissions[i]);
+            if (grant) {
+                shadowOf(mApp).grantPermissions(request.requestedPermissions[i]);
+            }
+            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
         trans.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         shadowOf(Looper.getMainLooper()).idle();
@@ -88,9 +93,8 @@ public class PermissionActivityTest {
         all.performClick();
         Intent ask = next();
         assertNull("second tap within a second was not dropped", next());
-        // Storage is one group for the user: granting it grants read and write.
         String[] asked = answer(ask, CAMERA, AUDIO, WRITE, READ);
-        assertEquals(Arrays.asList(CAMERA, AUDIO, WRITE), Arrays.asList(asked));
+        assertEquals(Arrays.asList(CAMERA, AUDIO, WRITE, READ), Arrays.asList(asked));
         Intent main = next();
         assertEquals(MainFaceActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(activity.isFinishing());

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
@@ -36,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecordingTest {
     private static final long T0 = 5_000_000_000L;
 
+    private ActivityController<MainFaceActivity> mController;
     private MainFaceActivity mActivity;
     private RecordBtn mButton;
     private TextView mLabel;
@@ -58,7 +60,8 @@ public class RecordingTest {
                 return sizeInBytes;
             }
         });
-        mActivity = Robolectric.buildActivity(MainFaceActivity.class).setup().get();
+        mController = Robolectric.buildActivity(MainFaceActivity.class).setup();
+        mActivity = mController.get();
         mButton = mActivity.findViewById(R.id.faceStartRecordRb);
         mLabel = mActivity.findViewById(R.id.faceRecordTv);
     }
@@ -151,5 +154,16 @@ public class RecordingTest {
         assertEquals(View.GONE, mLabel.getVisibility());
         touch(MotionEvent.ACTION_UP);
         assertNotNull(awaitStarted());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheRecording() throws Exception {
+        holdUntilEncoderAttached();
+        Thread.sleep(1000);
+        mController.pause().stop().destroy();
+        // Both encoders stopped, so the muxer closed the file and it is offered as usual.
+        Intent share = awaitStarted();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(new File(share.getStringExtra(ShareActivity.SHARE_PATH)).length() > 0);
     }
 }
