@@ -10,7 +10,6 @@ import android.view.View;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -52,9 +51,9 @@ public class SplashActivity extends BaseActivity {
         // CenterCrop is applied to static bitmaps and to animated WebP frames alike, so the
         // loading animation is cropped the same way as a still image.
         WebpDrawableTransformation webpDrawableTransformation = new WebpDrawableTransformation(centerCrop);
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(Integer.valueOf(R.mipmap.icon_splash_loading))
-                .optionalTransform(centerCrop))
-                .optionalTransform(WebpDrawable.class, webpDrawableTransformation))
+        Glide.with(this).load(R.mipmap.icon_splash_loading)
+                .optionalTransform(centerCrop)
+                .optionalTransform(WebpDrawable.class, webpDrawableTransformation)
                 .into(mBinding.splashAnimationIv);
 
         // Called only to create the manager early; the return value is unused.
