@@ -116,10 +116,8 @@ public class MainFaceController {
                 }
 
 
-                String effectAvatarData = null;
-                effectAvatarData = SPUtils.getInstance().getString("key_effect_avatar");
-                String effectBgData = null;
-                effectBgData = SPUtils.getInstance().getString("key_effect_bg");
+                String effectAvatarData = SPUtils.getInstance().getString("key_effect_avatar");
+                String effectBgData = SPUtils.getInstance().getString("key_effect_bg");
                 // Items already downloaded are kept as JSON lists under these keys.
                 List<EffectDownLoadBean> downLoadAvatars = GsonUtils.fromJson(effectAvatarData, GsonUtils.getListType(EffectDownLoadBean.class));
                 List<EffectDownLoadBean> downLoadBgs = GsonUtils.fromJson(effectBgData, GsonUtils.getListType(EffectDownLoadBean.class));
@@ -150,7 +148,7 @@ public class MainFaceController {
                     // removed and the list is empty.
                     sAvatarDownLoadList = avatars;
                     Intent intent = new Intent(EmojicamApplication.sContext, AvatarDownloadService.class);
-                    intent.putExtra("download_load_avatar_key", (Serializable) avatars);
+                    intent.putExtra(AvatarDownloadService.DOWNLOAD_LOAD_AVATAR_KEY, (Serializable) avatars);
                     EmojicamApplication.sContext.startService(intent);
                 }
 
@@ -158,7 +156,7 @@ public class MainFaceController {
                 if (backGrounds != null) {
                     sBgDownLoadList = backGrounds;
                     Intent intent = new Intent(EmojicamApplication.sContext, BGDownloadService.class);
-                    intent.putExtra("download_load_bg_key", (Serializable) backGrounds);
+                    intent.putExtra(BGDownloadService.DOWNLOAD_LOAD_BG_KEY, (Serializable) backGrounds);
                     EmojicamApplication.sContext.startService(intent);
                 }
                 // Posted after the services are started, including when neither category was
