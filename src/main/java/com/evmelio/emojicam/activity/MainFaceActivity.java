@@ -209,11 +209,11 @@ public class MainFaceActivity extends BaseFaceActivity implements
             }
         });
         initVpChoose();
-        initFaceFouce();
+        initFaceFocus();
     }
 
 
-    private void initFaceFouce() {
+    private void initFaceFocus() {
         mBinding.faceSingleFocusContainer.setVisibility(View.VISIBLE);
         mBinding.faceDoubleContainer.setVisibility(View.GONE);
         mBinding.faceBringTv.setVisibility(View.VISIBLE);

@@ -243,8 +243,8 @@ public class PermissionActivity extends BaseActivity {
             setPermissionsUi(mBinding.permissionCameraBtn, cameraGranted);
             boolean audioGranted = PermissionUtils.isGranted(Manifest.permission.RECORD_AUDIO);
             setPermissionsUi(mBinding.permissionVoiceBtn, audioGranted);
-            boolean storaGranted = PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-            setPermissionsUi(mBinding.permissionPhotoBtn, storaGranted);
+            boolean storageGranted = PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+            setPermissionsUi(mBinding.permissionPhotoBtn, storageGranted);
         }
         EmojicamUtils.startArrowAnimation(mBinding.permissionGotoIv);
     }

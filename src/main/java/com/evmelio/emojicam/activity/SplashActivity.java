@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity {
                         //需要打开渠道弹窗
                         SubscribeAdActivity.start(SplashActivity.this);
                     } else {
-                        SubscribeActivity.start(SplashActivity.this, SubscribeActivity.type_subscribe_guid, false);
+                        SubscribeActivity.start(SplashActivity.this, SubscribeActivity.type_subscribe_guide, false);
                     }
                 } else {
                     SubscribeActivity.start(SplashActivity.this, SubscribeActivity.type_subscribe_normal, false);

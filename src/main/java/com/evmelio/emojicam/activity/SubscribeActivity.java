@@ -32,19 +32,19 @@ public class SubscribeActivity extends BaseActivity {
      * Any other type value behaves like type_subscribe_normal in every check here.
      */
     public final static int type_subscribe_normal = 1;
-    public final static int type_subscribe_guid = 2;
+    public final static int type_subscribe_guide = 2;
 
     private final static int CHECK_FREETRIAL = 1;
     private final static int CHECK_WEEK = 2;
     private int mCheckType;
 
     /**
-     * b is stored as "innerApp"; the receiver reads it as true when it is absent.
+     * innerApp is stored as "innerApp"; the receiver reads it as true when it is absent.
      */
-    public static void start(Context context, int type, boolean b) {
+    public static void start(Context context, int type, boolean innerApp) {
         Intent intent = new Intent(context, SubscribeActivity.class);
         intent.putExtra(SUBSCRIBE_TYPE, type);
-        intent.putExtra("innerApp", b);
+        intent.putExtra("innerApp", innerApp);
         context.startActivity(intent);
     }
 
@@ -97,7 +97,7 @@ public class SubscribeActivity extends BaseActivity {
             public void onClick(View v) {
                 // Analytics: the guide flow logs one event, while the normal flow logs per
                 // selected plan.
-                if (mType == type_subscribe_guid) {
+                if (mType == type_subscribe_guide) {
                     PointUtils.pointSubClick();
                 } else {
                     if (mCheckType == CHECK_WEEK) {
@@ -125,7 +125,7 @@ public class SubscribeActivity extends BaseActivity {
                                     toCheckPermissionGotoPage();
                                 }
 
-                                if (mType == type_subscribe_guid) {
+                                if (mType == type_subscribe_guide) {
                                     PointUtils.pointSubSuccess();
                                 } else {
                                     if (mCheckType == CHECK_WEEK) {
@@ -163,7 +163,7 @@ public class SubscribeActivity extends BaseActivity {
 
         EmojicamUtils.startArrowAnimation(mBinding.subscribeGotoIv);
 
-        if (mType == type_subscribe_guid) {
+        if (mType == type_subscribe_guide) {
             PointUtils.pointSubShow();
         } else {
             // The normal flow shows both plans, so both display events are logged.
@@ -177,7 +177,7 @@ public class SubscribeActivity extends BaseActivity {
     private void initUiWithType() {
         // A guide launched from outside the app hides both plan cards. The selection then stays on
         // CHECK_FREETRIAL, so a purchase buys the yearly product.
-        if (mType == type_subscribe_guid && !mInnerApp) {
+        if (mType == type_subscribe_guide && !mInnerApp) {
             mBinding.guideSubscribeTv.setVisibility(View.VISIBLE);
             mBinding.subscribeContainer.setVisibility(View.GONE);
             mBinding.subscribeWeekContainerView.setVisibility(View.GONE);

@@ -50,7 +50,7 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(SubscribeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(SubscribeActivity.type_subscribe_guid, next.getIntExtra(SubscribeActivity.SUBSCRIBE_TYPE, 0));
+        assertEquals(SubscribeActivity.type_subscribe_guide, next.getIntExtra(SubscribeActivity.SUBSCRIBE_TYPE, 0));
         assertFalse(next.getBooleanExtra("innerApp", true));
         assertEquals("organic", SPUtils.getInstance().getString("sp_af_media_source"));
         assertTrue(splash.isFinishing());

@@ -113,7 +113,7 @@ public class SubscribeActivityTest {
     @Test
     public void paidPurchaseGoesOnFromOutsideTheAppOnly() {
         Qonversion.grantPermissionForTest("emojicam_vip");
-        SubscribeActivity guide = paywall(SubscribeActivity.type_subscribe_guid, false);
+        SubscribeActivity guide = paywall(SubscribeActivity.type_subscribe_guide, false);
         assertEquals(View.GONE, guide.findViewById(R.id.subscribeWeekContainerView).getVisibility());
         assertEquals(View.VISIBLE, guide.findViewById(R.id.guideSubscribeTv).getVisibility());
         guide.findViewById(R.id.subscribeStartNowBt).performClick();
@@ -124,7 +124,7 @@ public class SubscribeActivityTest {
         assertTrue(SPUtils.getInstance().getBoolean("key_local_subscribe"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionActivity.PERMISSIONS);
-        guide = paywall(SubscribeActivity.type_subscribe_guid, false);
+        guide = paywall(SubscribeActivity.type_subscribe_guide, false);
         guide.findViewById(R.id.subscribeStartNowBt).performClick();
         idle();
         assertStarted(guide, MainFaceActivity.class);
@@ -184,7 +184,7 @@ public class SubscribeActivityTest {
         assertTrue(inner.isFinishing());
         assertNull(shadowOf(inner).getNextStartedActivity());
 
-        SubscribeActivity outer = paywall(SubscribeActivity.type_subscribe_guid, false);
+        SubscribeActivity outer = paywall(SubscribeActivity.type_subscribe_guide, false);
         outer.findViewById(R.id.subscribeCloseIv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.subCloseIv).performClick();
         assertStarted(outer, PermissionActivity.class);
