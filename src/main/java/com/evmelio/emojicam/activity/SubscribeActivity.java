@@ -203,7 +203,6 @@ public class SubscribeActivity extends BaseActivity {
             mBinding.subscribeWeekContainerView.setSelected(true);
             mBinding.subscribeWeekTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             mBinding.subscribeFreeTrialTvTitle.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-            mBinding.subscribeFreeTrialTvTitle.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }
         mCheckType = type;
     }
