@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-public class TermsPolicyTextView extends androidx.appcompat.widget.AppCompatTextView {
+public class TermsPolicyTextView extends AppCompatTextView {
 
     private String policyStr = "Privacy Policy";
     private String termsStr = "Terms of Service";
