@@ -241,7 +241,7 @@ public class LoadEffectFragment extends Fragment {
      * once the item has a local path, that is, once it has been downloaded.
      */
     private boolean isClickFlag(EffectDownLoadBean loadBean, int position) {
-        if (loadBean.getLock_type() == 1) {
+        if (loadBean.getLock_type() == EffectDownLoadBean.TYPE_SHARE) {
             showInviteFriends(loadBean, position);
             return false;
         }
