@@ -185,8 +185,8 @@ public class PermissionActivity extends BaseActivity {
 
                 SPUtils.getInstance().put("key_open_permiss", false);
 
-                // This requests all four permissions that gotoMain checks before leaving.
-                PermissionUtils.permission(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).callback(new PermissionUtils.FullCallback() {
+                // This requests PERMISSIONS, the same four that gotoMain checks before leaving.
+                PermissionUtils.permission(PERMISSIONS).callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> permissionsGranted) {
 

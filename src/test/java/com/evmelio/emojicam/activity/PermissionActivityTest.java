@@ -94,7 +94,7 @@ public class PermissionActivityTest {
         Intent ask = next();
         assertNull("second tap within a second was not dropped", next());
         String[] asked = answer(ask, CAMERA, AUDIO, WRITE, READ);
-        assertEquals(Arrays.asList(CAMERA, AUDIO, WRITE, READ), Arrays.asList(asked));
+        assertEquals(Arrays.asList(CAMERA, AUDIO, READ, WRITE), Arrays.asList(asked));
         Intent main = next();
         assertEquals(MainFaceActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(activity.isFinishing());
